@@ -20,7 +20,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebServiceUtils {
 	final String SERVICE_NS = "http://tempuri.org/";
 
-	final String SERVICE_URL = "http://203.0.113.50:86/Webservice1.asmx";
+	final String SERVICE_URL = System.getProperty("gjcx.server", "http://203.0.113.50:86") + "/Webservice1.asmx";
 
 	/**
 	 * 获取实时公交的不同线路之间的信息
