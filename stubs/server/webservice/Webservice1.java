@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +69,7 @@ public class Webservice1 {
 					.getElementsByTagNameNS("*", "Body").item(0);
 			soapNs = body.getNamespaceURI();
 			Element call = child(body.getFirstChild());
-			Map<String, String> p = new HashMap<>();
+			Map<String, String> p = new LinkedHashMap<>();
 			for (Element e = child(call.getFirstChild()); e != null; e = child(e.getNextSibling())) {
 				p.put(e.getLocalName(), e.getTextContent().trim());
 			}

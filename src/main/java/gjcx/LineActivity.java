@@ -494,7 +494,7 @@ public class LineActivity extends Activity {
 			TextView focus=(TextView) popupWindow.findViewById(R.id.focus);
 			focus.setOnClickListener(new FocusListener(station_name, rountid, station_id, idn));
 			ImageView update=(ImageView) popupWindow.findViewById(R.id.update);
-			update.setOnClickListener(new UpdateListener("list01",rountid,station_id,station_name));
+			update.setOnClickListener(new UpdateListener(idn==1?"list01":"list02",rountid,station_id,station_name));
 			ListView lv = (ListView) popupWindow.findViewById(R.id.buslistview);
 			TextView close=(TextView) popupWindow.findViewById(R.id.close);
 			WindowManager wm = this.getWindowManager();
