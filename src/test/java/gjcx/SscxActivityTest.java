@@ -8,9 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -48,18 +44,6 @@ public class SscxActivityTest extends AppTest {
 			names.add(((Map<?, ?>) list.getItemAtPosition(i)).get("h_Name").toString());
 		}
 		return names;
-	}
-
-	static String query(String sql) {
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB, null);
-		Cursor c = db.rawQuery(sql, null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			sb.append(c.getString(0)).append(' ');
-		}
-		c.close();
-		db.close();
-		return sb.toString().trim();
 	}
 
 	@Test
@@ -120,9 +104,10 @@ public class SscxActivityTest extends AppTest {
 		assertEquals("[36]", names(list).toString());
 		search.setText("11");
 		assertEquals("[]", names(list).toString());
-		assertEquals("2元", query("select TICKET_PRICE from routes where H_LINE=502"));
-		assertEquals("火车站 中山路 市立医院 延安路 台东 汽车北站",
-				query("select T_NAME from bus_line where H_LINE=1 and DIRECTION=1 order by STATION_ID"));
+		assertEquals("2元", LineActivityTest.text(LineActivityTest.open("502", "2").getWindow().getDecorView(), R.id.textView2));
+		ListView stops = (ListView) LineActivityTest.open("1", "1").findViewById(R.id.listView1);
+		assertEquals(6, stops.getCount());
+		assertEquals("延安路", ((Map<?, ?>) stops.getItemAtPosition(3)).get("t_name"));
 
 		Dialog progress = ShadowDialog.getLatestDialog();
 		SscxActivity again = Robolectric.buildActivity(SscxActivity.class).setup().get();
