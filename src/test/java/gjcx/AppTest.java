@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
 
 import webservice.Webservice1;
@@ -44,11 +46,9 @@ public abstract class AppTest {
 	/** Serves a copy of the stand-in's data, less the named files. */
 	File serveCopyWithout(String... names) throws Exception {
 		File copy = Files.createTempDirectory("data").toFile();
-		new File(copy, "files").mkdir();
-		for (String name : new String[] { "stations.txt", "buses.txt", "lines.txt", "versions.txt",
-				"files/update.txt", "files/gjcx.apk", "files/routes36.xls", "files/linesite36.xls",
-				"files/linesite1.xls", "files/routes11.xls" }) {
-			Files.copy(new File("stubs/server/data", name).toPath(), new File(copy, name).toPath());
+		Path data = new File("stubs/server/data").toPath();
+		for (Path path : (Iterable<Path>) Files.walk(data)::iterator) {
+			Files.copy(path, copy.toPath().resolve(data.relativize(path).toString()), StandardCopyOption.REPLACE_EXISTING);
 		}
 		for (String name : names) {
 			new File(copy, "files/" + name).delete();
