@@ -79,7 +79,7 @@ public class LineActivity extends Activity {
 			line_idString=intent.getStringExtra("line_id");
 			line_nameStr=intent.getStringExtra("line_name");
 			// This defaults to 100 when the extra is absent. On the collection path this field and
-			// line_nameStr are never set, so they stay 0 and null when FocusListener writes them.
+			// line_nameStr come from the saved entry, so FocusListener writes them back unchanged.
 			locationInt=intent.getIntExtra("locationInt", 100);
 			line_id.setText(line_nameStr+"路");
 			initMyPager(line_idString);
@@ -87,6 +87,8 @@ public class LineActivity extends Activity {
 			Map<String, String> map=(Map<String, String>)intent.getSerializableExtra("collect");
 			line_idString = map.get("rountid");
 			String line_nameString = map.get("rountname");
+			line_nameStr = line_nameString;
+			locationInt = Integer.parseInt(map.get("sign_int"));
 			String station_id=map.get("station_id");
 			String station_name=map.get("station_name");
 			line_id.setText(line_nameString+"路");
@@ -408,7 +410,7 @@ public class LineActivity extends Activity {
 						// This local shadows the field. It comes from the "location" preferences
 						// key "sign_int", default 0, not from the intent extra.
 						int locationInt=LineActivity.this.getSharedPreferences("location", MODE_PRIVATE).getInt("sign_int", 0);
-						busList = web.getWXBusStation(Integer.parseInt(station_id), Integer.parseInt(rountid), locationInt);
+						busList = web.getWXBusStation(Integer.parseInt(rountid), Integer.parseInt(station_id), locationInt);
 						prodig.dismiss();
 						
 						Message msg = new Message();

@@ -111,6 +111,7 @@ public class ShczdActivity extends Activity {
 				map.put("direction", direction);
 				// Despite the key, this holds the Chinese area name, not the code.
 				map.put("locationInt", location);
+				map.put("sign_int", locationInt);
 				map.put("rountname", rountname);
 				linesMsg.add(map);
 			}
@@ -269,7 +270,8 @@ public class ShczdActivity extends Activity {
 			Intent intent = new Intent(ShczdActivity.this, LineActivity.class);
 			String str = "fromCollection";
 			intent.putExtra("from", str);
-			// The row's HashMap is sent as the extra, with the area name under "locationInt".
+			// The row's HashMap is sent as the extra, with the area name under "locationInt" and its
+			// code under "sign_int".
 			intent.putExtra("collect", (Serializable) parent
 					.getItemAtPosition(position));
 			startActivity(intent);

@@ -279,9 +279,10 @@ public class SscxActivity extends Activity {
 				
 				UpdateDB updatedb=new UpdateDB();
 				int arrySize=versionList.size();
+				boolean downFailed=false;
 				
 				// Items are applied in list order; a failed download posts its code and the loop
-				// moves on to the next item.
+				// moves on to the next item, but the version is then not saved.
 				for(int i=0;i<arrySize;i++){
 					UpdateItem item=versionList.get(i);
 					String fileName=item.getFilename();
@@ -326,6 +327,7 @@ public class SscxActivity extends Activity {
 						}else{
 							Message msg=new Message();
 							msg.what=1110;
+							downFailed=true;
 							ExeEndHandler.sendMessage(msg);
 							
 						}
@@ -344,6 +346,7 @@ public class SscxActivity extends Activity {
 							}else{
 								Message msg=new Message();
 								msg.what=1111;
+								downFailed=true;
 								ExeEndHandler.sendMessage(msg);
 								
 							}
@@ -368,6 +371,7 @@ public class SscxActivity extends Activity {
 							}else{
 								Message msg=new Message();
 								msg.what=1112;
+								downFailed=true;
 								ExeEndHandler.sendMessage(msg);
 								
 							}
@@ -377,7 +381,7 @@ public class SscxActivity extends Activity {
 
 				}
 				
-				
+				if(downFailed) return;
 				Message msg=new Message();
 				msg.what=0;
 				ExeEndHandler.sendMessage(msg);

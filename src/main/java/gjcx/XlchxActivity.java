@@ -143,7 +143,7 @@ public class XlchxActivity extends Activity{
 			}
 			/**开始查询数据库*/
 			String sqlStr = "select distinct H_LINE,H_NAME,ILLNESSES,DESTINATION from routes where H_LINE like ? and h_cpy=" + area_int;
-			if(line_id != ""){
+			if(!line_id.equals("")){
 				try{
 					// The typed text matches anywhere in H_LINE, so "3" also finds "13" and "30".
 					cursor = database.rawQuery(sqlStr, new String[]{"%" + line_id + "%"});

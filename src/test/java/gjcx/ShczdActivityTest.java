@@ -40,6 +40,8 @@ public class ShczdActivityTest extends AppTest {
 				&& "台东".equals(LineActivityTest.text(LineActivityTest.popup().getContentView(), R.id.station_name)));
 		assertEquals("1路", LineActivityTest.text(opened.getWindow().getDecorView(), R.id.line_id));
 		assertTrue(LineActivityTest.buses().startsWith("鲁B-1002"));
+		LineActivityTest.popup().getContentView().findViewById(R.id.focus).performClick();
+		assertEquals("台东,1,104,火车站-汽车北站,0,1", activity.getSharedPreferences("collectLine", Context.MODE_PRIVATE).getString("1041", null));
 
 		row.findViewById(R.id.delete).performClick();
 		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -131,5 +131,10 @@ public class SscxActivityTest extends AppTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> ShadowToast.showedToast("网络异常"));
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the version stays unsaved, so the failed file is offered again
+		assertFalse(ShadowToast.showedToast("更新成功"));
+		assertFalse(activity.getSharedPreferences("version", Context.MODE_PRIVATE).contains("versionCode"));
 	}
 }

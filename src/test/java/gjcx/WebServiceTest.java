@@ -42,4 +42,13 @@ public class WebServiceTest extends AppTest {
 		assertEquals("无人售票", details.get("Down_Remark"));
 		assertEquals("空调车", details.get("Up_Remark"));
 	}
+
+	@Test
+	public void callsSendTheLineStopAndCompanyTheyAreGiven() throws Exception {
+		WebServiceUtils web = new WebServiceUtils();
+		assertEquals(1, web.getWXBusStation(501, 11, 5).size());
+		assertEquals("getWXBusStation{lineid=501, stationseq=11, company=5}", server.lastCall);
+		web.getLineDetials(501, 5);
+		assertEquals("getTicketandTime{lineid=501, company=5}", server.lastCall);
+	}
 }

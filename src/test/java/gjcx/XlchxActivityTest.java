@@ -21,7 +21,12 @@ public class XlchxActivityTest extends AppTest {
 		XlchxActivity activity = Robolectric.buildActivity(XlchxActivity.class).setup().get();
 		assertEquals("胶州", ((TextView) activity.findViewById(R.id.collect_area)).getText().toString());
 		ListView list = (ListView) activity.findViewById(R.id.xl_autoListView);
-		((EditText) activity.findViewById(R.id.xl_autotext)).setText("50");
+		EditText box = (EditText) activity.findViewById(R.id.xl_autotext);
+		box.setText("501");
+		box.setText("");
+		// a cleared box runs no query, so the area's other lines are not listed
+		assertEquals("[1]", SscxActivityTest.names(list).toString());
+		box.setText("50");
 		assertEquals("[1, 2]", SscxActivityTest.names(list).toString());
 		list.performItemClick(null, 0, 0);
 		TextView detail = (TextView) activity.findViewById(R.id.xl_line_detial);

@@ -39,8 +39,8 @@ public class WebServiceUtils {
 		String endPoint = SERVICE_NS + methodName;
 		// 创建SoapObject，并设置好参数
 		SoapObject soap = new SoapObject(SERVICE_NS, methodName);
-		soap.addProperty("lineid", stationseq); // 路线id
-		soap.addProperty("stationseq", routeid); // 结点
+		soap.addProperty("lineid", routeid); // 路线id
+		soap.addProperty("stationseq", stationseq); // 结点
 		soap.addProperty("company", company); // 公司
 
 		// 创建SoapSerializationEnvelope并设置SoapObject
@@ -104,7 +104,7 @@ public class WebServiceUtils {
 		// 创建SoapObject，并设置好参数
 		SoapObject soap = new SoapObject(SERVICE_NS, methodName);
 		soap.addProperty("lineid", routeid); // 路线id
-		soap.addProperty("company", 0); // 公司
+		soap.addProperty("company", company); // 公司
 		Map<String, String> busMap = new HashMap<String, String>();
 
 		// 创建SoapSerializationEnvelope并设置SoapObject
