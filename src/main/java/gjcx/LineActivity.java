@@ -102,6 +102,12 @@ public class LineActivity extends Activity {
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
+	}
+
 	private void initViewPager() {
 		line_id=(TextView) findViewById(R.id.line_id);
 		text_xiaxing=(TextView) findViewById(R.id.text_xiaxing);
@@ -217,8 +223,8 @@ public class LineActivity extends Activity {
 					String Down_First = c.getString(c
 							.getColumnIndex("DOWN_TIME"));
 					String Down_Last = c.getString(c.getColumnIndex("UP_TIME"));
-					// An empty UP_TIME falls back to the DOWN_TIME value.
-					if(Down_Last.equals("")){
+					// An empty or null UP_TIME falls back to the DOWN_TIME value.
+					if(Down_Last == null || Down_Last.equals("")){
 						Down_Last=Down_First;
 					}
 					textview2.setText(Ticket_Price);

@@ -192,6 +192,12 @@ public class SscxActivity extends Activity {
 		
 	}	
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
+	}
+
 	//刷新版本
 	private class UpdateThread extends Thread{		
 		@Override
@@ -441,7 +447,7 @@ public class SscxActivity extends Activity {
                 int count = getLinesNum();
 				if (count == 0) {
 					Toast.makeText(SscxActivity.this, "暂未开通线路，敬请期待", Toast.LENGTH_SHORT).show();
-				} else if (count != 110) {
+				} else if (count != -1) {
 				} else {
 					Toast.makeText(SscxActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
 				}
@@ -457,7 +463,7 @@ public class SscxActivity extends Activity {
 
 	//返回线路数量
 	private int getLinesNum() {
-		// 100 is returned if the query yields no row, and 110 is returned if reading or parsing
+		// 100 is returned if the query yields no row, and -1 is returned if reading or parsing
 		// fails.
 		int result=100;
 		// locationInt is an int, so the concatenation adds only digits.
@@ -469,8 +475,9 @@ public class SscxActivity extends Activity {
 				result=Integer.parseInt(countStr);
 			}
 		} catch (Exception e) {
-			result=110;
+			result=-1;
 		}	
+		cursor.close();
 		return result;
 	}
 

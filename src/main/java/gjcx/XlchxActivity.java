@@ -87,6 +87,12 @@ public class XlchxActivity extends Activity{
 		area_int = share.getInt("sign_int", 100);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		database.close();
+	}
+
 	/**初始化控件*/
 	private void initPage(){
 		/**初始化控件*/

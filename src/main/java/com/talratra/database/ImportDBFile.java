@@ -57,6 +57,7 @@ public class ImportDBFile {
 			e.printStackTrace();
 		} catch (IOException e) {
 			Log.e("Database", "IO exception");
+			new File(dbfile).delete(); // 复制中断时不留下残缺的文件
 			e.printStackTrace();
 		}
 		return db;

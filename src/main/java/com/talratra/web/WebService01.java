@@ -31,7 +31,9 @@ public class WebService01 {
 		conn.setRequestProperty("Content-Length", data.length + "");
 		OutputStream os = conn.getOutputStream();
 		os.write(data); // 写入请求的字节数据
+		os.close();
 		conn.getResponseCode();
+		conn.disconnect();
 		return null;
 
 	}

@@ -209,10 +209,10 @@ public class WebServiceUtils {
 			long minutes = ((diff / (1000 * 60)) - (days * 24 * 60) - (hours * 60));
 			long s = ((diff / (1000)) - (days * 24 * 60 * 60) - hours * 60 * 60 - minutes * 60);
 			System.out.println(hours + "--" + minutes + "--" + s);
-			if (minutes == 0) {
+			if (days == 0 && hours == 0 && minutes == 0) {
 				result = String.valueOf(s) + "秒";
 			} else {
-				result = String.valueOf(minutes) + "分钟";
+				result = String.valueOf(diff / (1000 * 60)) + "分钟";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
