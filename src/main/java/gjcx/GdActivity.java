@@ -35,8 +35,7 @@ public class GdActivity extends Activity {
 		try {
 	           PackageManager manager = this.getPackageManager();
 	           PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-	           String version = info.versionName;
-	           return version;
+	           return info.versionName;
 	       } catch (Exception e) {
 	           e.printStackTrace();
 	           // On failure the label shows only the prefix with an empty version.
@@ -64,7 +63,7 @@ public class GdActivity extends Activity {
 				// Progress arriving before the dialog exists or after it is dismissed is dropped.
 				if(updateProgressDialog != null){
 					if(updateProgressDialog.isShowing()){
-						((ProgressDialog)updateProgressDialog).setProgress(progress);
+						updateProgressDialog.setProgress(progress);
 					}
 				}
 		}
@@ -110,10 +109,10 @@ public class GdActivity extends Activity {
 								// on a 0 to 100 scale.
 								updateProgressDialog = new ProgressDialog(GdActivity.this);  //直接new 而不是create
 								updateProgressDialog.setMessage("版本更新");
-								((ProgressDialog)updateProgressDialog).setIndeterminate(false);
-								((ProgressDialog)updateProgressDialog).setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-								((ProgressDialog)updateProgressDialog).setMax(100);
-								((ProgressDialog)updateProgressDialog).setProgress(0);
+								updateProgressDialog.setIndeterminate(false);
+								updateProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+								updateProgressDialog.setMax(100);
+								updateProgressDialog.setProgress(0);
 								updateProgressDialog.show();
 								updateMan.downloadPackage();
 	        				    return;

@@ -86,12 +86,11 @@ public class LineActivity extends Activity {
 		}else if(from.equals("fromCollection")){
 			Map<String, String> map=(Map<String, String>)intent.getSerializableExtra("collect");
 			line_idString = map.get("rountid");
-			String line_nameString = map.get("rountname");
-			line_nameStr = line_nameString;
+			line_nameStr = map.get("rountname");
 			locationInt = Integer.parseInt(map.get("sign_int"));
 			String station_id=map.get("station_id");
 			String station_name=map.get("station_name");
-			line_id.setText(line_nameString+"路");
+			line_id.setText(line_nameStr+"路");
 			initMyPager(line_idString);
 			prodig=new ProgressDialog(LineActivity.this);
 			prodig.setMessage("请稍等......");
@@ -138,7 +137,7 @@ public class LineActivity extends Activity {
 			String sqlStr = "select * from bus_line where H_LINE=?"
 					+ " and direction='1' order by station_id";
 					
-			c = database.rawQuery(sqlStr, new String[] { String.valueOf(line_id) });
+			c = database.rawQuery(sqlStr, new String[] { line_id });
 			lineList = new ArrayList<Map<String, String>>();
 			int i = 0;
 			while (c.moveToNext()) {
@@ -175,7 +174,7 @@ public class LineActivity extends Activity {
 			String sqlString = "select * from bus_line where H_LINE=?"
 					+ " and direction='0' order by station_id";
 					
-			c = database.rawQuery(sqlString, new String[] { String.valueOf(line_id) });
+			c = database.rawQuery(sqlString, new String[] { line_id });
 			lineList = new ArrayList<Map<String, String>>();
 			int i = 0;
 			while (c.moveToNext()) {
@@ -210,10 +209,8 @@ public class LineActivity extends Activity {
 			Cursor c = null;
 			try {
 				String sqlStr = "select TICKET_PRICE,ILLNESSES,DESTINATION,DOWN_TIME,UP_TIME from routes where H_LINE=?";
-				c = database.rawQuery(sqlStr, new String[] { String.valueOf(line_id) });
-				int i = 0;
+				c = database.rawQuery(sqlStr, new String[] { line_id });
 				while (c.moveToNext()) {
-					i++;
 					String Ticket_Price = c.getString(c
 							.getColumnIndex("TICKET_PRICE"));
 					String Illnesses = c.getString(c

@@ -53,8 +53,8 @@ public class ShczdActivity extends Activity {
 	@SuppressWarnings("unchecked")
 	private void initCollectListView() {
 		collectListView = (ListView) findViewById(R.id.collectlistView);
-		// Mode 0 is MODE_PRIVATE. Each entry's value is one comma-separated string.
-		SharedPreferences share = super.getSharedPreferences("collectLine", 0);
+		// Each entry's value is one comma-separated string.
+		SharedPreferences share = super.getSharedPreferences("collectLine", MODE_PRIVATE);
 		Map<String, String> collectMap = (Map<String, String>) share.getAll();
 		linesMsg = new ArrayList<Map<String, String>>();
 		CollectionAdapter ada;
@@ -231,7 +231,7 @@ public class ShczdActivity extends Activity {
 											int which) {
 										SharedPreferences share = ShczdActivity.this
 												.getSharedPreferences(
-														"collectLine", 0);
+														"collectLine", MODE_PRIVATE);
 										System.out.println("delete::" + key);
 										SharedPreferences.Editor editor = share.edit();
 										editor.remove(key);
@@ -268,8 +268,7 @@ public class ShczdActivity extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Intent intent = new Intent(ShczdActivity.this, LineActivity.class);
-			String str = "fromCollection";
-			intent.putExtra("from", str);
+			intent.putExtra("from", "fromCollection");
 			// The row's HashMap is sent as the extra, with the area name under "locationInt" and its
 			// code under "sign_int".
 			intent.putExtra("collect", (Serializable) parent

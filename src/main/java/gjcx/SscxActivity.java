@@ -315,7 +315,6 @@ public class SscxActivity extends Activity {
 							// Index 0 holds rows to write and index 1 holds rows to delete.
 							ArrayList[] arry=  exe.ReadDataFromExcelRoute();
 							
-							int length=arry.length;
 							ArrayList<ArrayList<String>> al1=arry[0];
 							ArrayList<ArrayList<String>> al2=arry[1];
 							//deal with the data toBeDeleted

@@ -200,17 +200,13 @@ public class XlchxActivity extends Activity{
 			List<String> xx = new ArrayList<String>();
 			try {
 				sxCursor = database.rawQuery(sxSqlString, new String[]{line});
-				int i = 0;
 				while(sxCursor.moveToNext()) {
-					i++;
 					String nameString = sxCursor.getString(sxCursor.getColumnIndex("T_NAME"));
 					sx.add(nameString);
 				}
 				/**继续下行*/
 				xxCursor = database.rawQuery(xxSqlString, new String[]{line});
-				int j = 0;
 				while(xxCursor.moveToNext()) {
-					j++;
 					String nameString = xxCursor.getString(xxCursor.getColumnIndex("T_NAME"));
 					xx.add(nameString);
 				}
