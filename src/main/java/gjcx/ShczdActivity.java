@@ -213,8 +213,8 @@ public class ShczdActivity extends Activity {
 			private int position;
 			private String key;
 
-			lvButtonListener(int pp, String key) {
-				position = pp;
+			lvButtonListener(int position, String key) {
+				this.position = position;
 				this.key = key;
 			}
 

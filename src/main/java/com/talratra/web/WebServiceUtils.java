@@ -182,12 +182,12 @@ public class WebServiceUtils {
 			
 		//获取Newdataset属性
 		SoapObject soapBusStation = (SoapObject) newDataSet.getProperty(i);
-		String newvresion = soapBusStation.getProperty("H_VERSION").toString().trim();
+		String newVersion = soapBusStation.getProperty("H_VERSION").toString().trim();
 		String remark = soapBusStation.getProperty("H_REMARK").toString().trim();
 		String filename = soapBusStation.getProperty("H_FILENAME").toString().trim();
 		String downAdd = soapBusStation.getProperty("H_ADD").toString().trim();
 
-		UpdateItem ui = new UpdateItem(newvresion, remark, filename, downAdd);
+		UpdateItem ui = new UpdateItem(newVersion, remark, filename, downAdd);
 		VersionList.add(ui);
 		}
 		return VersionList;
